@@ -2335,6 +2335,14 @@ public class BC_AVRender extends JVue
         
         convertFile(options);
     }
+
+    /**
+     * Converts the file loaded into m_vbHidden through the server.
+     */
+    public void convertFile(ConvertOptions options)
+    {
+        convertImpl(options, m_vbHidden, m_vbHidden.getController());
+    }
     
     /**
      * Page repair follows the same rules as convertImpl.

@@ -1,0 +1,6 @@
+// Stand-in for the viewer library's print headers (the library cannot be had): the stand-in printer prints none.
+package com.melsanor.common;
+
+public class PrintHeaders
+{
+}
