@@ -2406,7 +2406,7 @@ public class BC_AVRender extends JVue
                 if ((localCancelable == null) || (!localCancelable.isCanceled())) {
                     if (((localCancelable == null) || (!localCancelable.isCanceled()))
                             && (paramConvertOptions.isRendition() || com.melsanor.util.a.a())) {
-                        ok = true;
+                        fRendered = true;
                     }
                 }
             } catch (VueRemoteException localVueRemoteException) {
