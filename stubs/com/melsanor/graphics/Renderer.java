@@ -19,7 +19,9 @@ import com.melsanor.model.ad;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -117,11 +119,11 @@ public class Renderer
         double[] c = entity.m_coords;
         if(entity.m_strType.equals("LINE"))
         {
-            g.draw(new java.awt.geom.Line2D.Double(c[0], c[1], c[2], c[3]));
+            g.draw(new Line2D.Double(c[0], c[1], c[2], c[3]));
         }
         else if(entity.m_strType.equals("BOX"))
         {
-            g.draw(new java.awt.geom.Rectangle2D.Double(Math.min(c[0], c[2]), Math.min(c[1], c[3]), Math.abs(c[2] - c[0]), Math.abs(c[3] - c[1])));
+            g.draw(new Rectangle2D.Double(Math.min(c[0], c[2]), Math.min(c[1], c[3]), Math.abs(c[2] - c[0]), Math.abs(c[3] - c[1])));
         }
         else
         {
