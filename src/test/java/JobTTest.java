@@ -5,9 +5,7 @@ import com.bc.amviewxbeans.BC_AVRender;
 import com.bc.amviewxbeans.TestFiles;
 import com.melsanor.core.ConvertOptions;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Hashtable;
 
 import org.apache.pdfbox.Loader;
@@ -30,19 +28,9 @@ class JobTTest
         table.put("OUTPUT", new File(dir, "job.pdf").getPath());
         ConvertOptions options = renderer.GetConvertOptions2(renderer.m_vbHidden, table);
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try
-        {
-            new jobT(new BCActionFileConvert(renderer), "convert", options, null).doWork();
-        }
-        finally
-        {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("Progress upload://" + tiff + ": page 1"), printed.toString());
-        assertTrue(printed.toString().contains("Progress upload://" + tiff + ": page 2"));
+        String strPrinted = TestFiles.printed(() -> new jobT(new BCActionFileConvert(renderer), "convert", options, null).doWork());
+        assertTrue(strPrinted.contains("Progress upload://" + tiff + ": page 1"), strPrinted);
+        assertTrue(strPrinted.contains("Progress upload://" + tiff + ": page 2"));
         try (PDDocument pdf = Loader.loadPDF(new File(dir, "job.pdf")))
         {
             assertEquals(2, pdf.getNumberOfPages());

@@ -3,8 +3,10 @@ package com.bc.amviewxbeans;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.imageio.IIOImage;
@@ -59,5 +61,24 @@ public class TestFiles
         renderer.SetParams(write(dir, "params.xml", "<PARAMS>" + strTags + "</PARAMS>").getPath());
         renderer.DoRender();
         return renderer;
+    }
+
+    /**
+     * What the call prints to standard output.
+     */
+    public static String printed(Runnable call)
+    {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try
+        {
+            call.run();
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 }

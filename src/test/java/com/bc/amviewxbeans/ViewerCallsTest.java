@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melsanor.core.PAN_CtlRange;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 
@@ -87,19 +85,9 @@ class ViewerCallsTest
     void switchingTheGuiFileKeepsThePageAndNameAsGiven()
     {
         renderer.m_VueBean.setPage(2);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try
-        {
-            renderer.SetGUIFile2101("review.gui");
-        }
-        finally
-        {
-            System.setOut(out);
-        }
+        String strPrinted = TestFiles.printed(() -> renderer.SetGUIFile2101("review.gui"));
         assertEquals(2, renderer.m_VueBean.getPage());
-        assertTrue(printed.toString().contains("GUI file review.gui"), printed.toString());
-        assertTrue(printed.toString().contains("onFileEvent EVENT_1 1 1"));
+        assertTrue(strPrinted.contains("GUI file review.gui"), strPrinted);
+        assertTrue(strPrinted.contains("onFileEvent EVENT_1 1 1"));
     }
 }
