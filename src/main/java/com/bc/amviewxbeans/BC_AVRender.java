@@ -116,7 +116,8 @@ public class BC_AVRender extends JVue
     public String m_strPenSettings;
 
     /**
-     * 2 means conversion has finished, and main polls for that value.
+     * 2 means conversion has finished or there is nothing to convert, and main polls for that
+     * value.
      */
     public int m_nPrintState = 0;
     public Hashtable m_Options = new Hashtable(); 
@@ -2282,8 +2283,7 @@ public class BC_AVRender extends JVue
                      ex.printStackTrace();
                  }
                 
-                // The state is set to 2 even when convert threw, so main stops waiting. An
-                // exception before this point leaves the state unchanged, and main keeps polling.
+                // The state is set to 2 even when convert threw, so main stops waiting.
                 m_nPrintState = 2;
                 ShowInfoMsg("DoConvert - the file had been converted");
             }
@@ -2291,6 +2291,7 @@ public class BC_AVRender extends JVue
         catch (Exception ex)
         {
             ShowInfoMsg("Convert Exception " + ex.toString());
+            m_nPrintState = 2;
         }
     }
         
@@ -2558,17 +2559,19 @@ public class BC_AVRender extends JVue
     }
     
     /**
-     * Loads SOURCE into the active VueBean. It returns without doing anything when SOURCE or
-     * OUTPUT is missing.
+     * Loads SOURCE into the active VueBean. When SOURCE or OUTPUT is missing it loads nothing and
+     * sets the print state to 2, as there is nothing to convert.
      */
     public void DoRender()
     {
         if(m_strSource == null || m_strSource.isEmpty())
         {
+            m_nPrintState = 2;
             return;
         }
         if(m_strOutput == null || m_strOutput.isEmpty())
         {
+            m_nPrintState = 2;
             return;
         }
 
@@ -2601,7 +2604,7 @@ public class BC_AVRender extends JVue
     }
     
     /**
-     * Reaches 2 once DoConvert has finished.
+     * Reaches 2 once DoConvert has finished, or once DoRender has found nothing to convert.
      */
     public int GetPrintState()
     {

@@ -70,7 +70,8 @@ class CommandLineTest
         BC_AVRender missing = TestFiles.load(dir, "none", "<OUTPUT>" + new File(dir, "a.pdf") + "</OUTPUT>");
         BC_AVRender unreadable = TestFiles.load(dir, "none", "<SOURCE>" + TestFiles.write(dir, "bad.tif", "no image")
             + "</SOURCE><OUTPUT>" + new File(dir, "b.pdf") + "</OUTPUT>");
-        assertEquals(0, missing.m_nPrintState);
+        // nothing to convert: main stops waiting
+        assertEquals(2, missing.m_nPrintState);
         assertEquals(0, unreadable.m_nPrintState);
         assertFalse(new File(dir, "a.pdf").exists());
         assertFalse(new File(dir, "b.pdf").exists());
