@@ -1411,6 +1411,7 @@ public class BC_AVRender extends JVue
         }
         
         String[] paths = m_strMarkups.split(";");
+        boolean fFirstLayer = true;
         for(int nFile = 0; nFile < paths.length; nFile++)
         {
             File fileCheck = new File(paths[nFile]);
@@ -1421,8 +1422,9 @@ public class BC_AVRender extends JVue
                 {
                     is = new FileInputStream(paths[nFile]);
                     String strLayer = "Layer" + (nFile + 1);
-                    // First-layer setup runs only when the first path exists and is non-empty.
-                    OpenMarkupLayer(is, nFile == 0, strLayer);
+                    // First-layer setup runs for the first path that exists and is non-empty.
+                    OpenMarkupLayer(is, fFirstLayer, strLayer);
+                    fFirstLayer = false;
                 }
                 catch (FileNotFoundException e)
                 {

@@ -2,7 +2,6 @@ package com.bc.amviewxbeans;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melsanor.core.Property;
@@ -93,12 +92,12 @@ class MarkupTest
     }
 
     @Test
-    void missingPathKeepsNumberingAndSkipsFirstLayerSetup() throws IOException
+    void missingPathKeepsNumberingAndLeavesFirstLayerSetupToTheNext() throws IOException
     {
         BC_AVRender renderer = convert("$missing.mrk;$a.mrk");
         assertArrayEquals(new String[] {"Layer2"}, names(renderer.m_vbHidden.uploadMarkups()));
-        assertFalse(renderer.m_vbHidden.isMarkupModeEnabled());
-        assertEquals(0, red(page(), 0, 0, 400, 300));
+        assertTrue(renderer.m_vbHidden.isMarkupModeEnabled());
+        assertTrue(red(page(), 198, 160, 203, 240) > 0);
     }
 
     @Test
