@@ -355,11 +355,12 @@ public class BC_AVRender extends JVue
 
     /**
      * Reads a parameter XML that must contain exactly one PARAMS element; otherwise no field is
-     * set. The builder is created once and reused on later calls.
+     * set and false is returned, as it is when the file cannot be read. The builder is created
+     * once and reused on later calls.
      */
     public boolean SetParams(String strParams)
     {
-        boolean	fRes = true;
+        boolean	fRes = false;
         
         try
         {
@@ -385,9 +386,11 @@ public class BC_AVRender extends JVue
                 m_builder.setErrorHandler(handler);
             }
             
-            FileInputStream inputStreamTmp = new FileInputStream(strParams);
-
-            Document document = m_builder.parse(new InputSource(inputStreamTmp));
+            Document document;
+            try (FileInputStream inputStreamTmp = new FileInputStream(strParams))
+            {
+                document = m_builder.parse(new InputSource(inputStreamTmp));
+            }
             document.toString();
             NodeList lst = (NodeList)document.getElementsByTagName("PARAMS");
             int nNum = lst.getLength();
@@ -407,8 +410,8 @@ public class BC_AVRender extends JVue
                         m_strPenSettings = GetParamValue(elemParam, "PENTHICKNESS");
                         m_strPenThicknessUnits = GetParamValue(elemParam, "PENTHICKNESSUNITS");
                         
-                        // A non-numeric TIMEOUT ends parsing at this point. Fields read above are
-                        // kept, and everything from OUTPUT onwards is left unset.
+                        // A non-numeric TIMEOUT ends parsing at this point and gives false. Fields
+                        // read above are kept, and everything from OUTPUT onwards is left unset.
                         String strTmp = GetParamValue(elemParam, "TIMEOUT");
                         if ((strTmp != null) && (!strTmp.isEmpty()))
                         {
@@ -473,6 +476,7 @@ public class BC_AVRender extends JVue
         catch (Exception ex)
         {
             ShowInfoMsg("Exception in SetParams: Param: " + strParams + " Exception: " + ex.toString());
+            fRes = false;
         }
 
         return fRes;
@@ -490,15 +494,14 @@ public class BC_AVRender extends JVue
             try
             {
                 markups = new byte[nSize];   
-                DocumentInputStream dstream = new DocumentInputStream(document);
-                if (dstream != null)
+                try (DocumentInputStream dstream = new DocumentInputStream(document))
                 { 
                     dstream.read(markups); 
-                    dstream.close();
                 }
             }
             catch(Exception ex)
             {
+                markups = null;
             }
         }
         return markups;
@@ -1268,7 +1271,8 @@ public class BC_AVRender extends JVue
 
     /**
      * Reads one markup stream into m_vbHidden. Only the first layer switches markup mode on, and
-     * later layers rely on that having been done. A null stream returns false.
+     * later layers rely on that having been done. A null stream, or one that fails to read, returns
+     * false.
      */
     public  boolean OpenMarkupLayer(InputStream in, boolean fFirstLayer, String strName)
     {
@@ -1352,6 +1356,7 @@ public class BC_AVRender extends JVue
                         catch (IOException ex)
                         {
                             ShowInfoMsg("OpenMarkup IOException Exception " + ex.getMessage());
+                            return false;
                         }
                     }
                 }
@@ -1425,11 +1430,16 @@ public class BC_AVRender extends JVue
                     // First-layer setup runs for the first path that exists and is non-empty.
                     OpenMarkupLayer(is, fFirstLayer, strLayer);
                     fFirstLayer = false;
+                    is.close();
                 }
                 catch (FileNotFoundException e)
                 {
                     ShowInfoMsg("OpenMarkupLayer FileNotFoundException " + e.toString());
                     e.printStackTrace();
+                }
+                catch (IOException e)
+                {
+                    ShowInfoMsg("OpenMarkupLayer IOException " + e.toString());
                 }
             }
         }
@@ -1515,6 +1525,7 @@ public class BC_AVRender extends JVue
                 }
                 nLine++;
             }
+            in.close();
         }
         catch (Exception ex)
         {
@@ -2045,8 +2056,7 @@ public class BC_AVRender extends JVue
             catch(Exception exception1)
             {
                 ShowInfoMsg("Exception in convertImpl " + exception1.toString());
-                // A remote error is kept so that the final check does not throw a second, generic
-                // failure on top of it.
+                // A remote error is kept as the cause of the failure that the final check throws.
                 dmsremoteexception = DMSRemoteException.getInnerDMSRemoteException(exception1);
                 flag2 = false;
             }
@@ -2091,11 +2101,11 @@ public class BC_AVRender extends JVue
             localSucc = false;
         }
         
-        // This throws only for a plain failure. A cancelled conversion, or one that ended in a
-        // remote error, returns normally.
-        if(!localSucc && (cancelable == null || !cancelable.isCanceled()) && dmsremoteexception == null)
+        // This throws for a failure, with any remote error as its cause. A cancelled conversion
+        // returns normally.
+        if(!localSucc && (cancelable == null || !cancelable.isCanceled()))
         {
-            throw new IllegalArgumentException("Conversion failed");
+            throw new IllegalArgumentException("Conversion failed", dmsremoteexception);
         } 
     }
 
