@@ -140,20 +140,20 @@ public class BC_AVRender extends JVue
 
         int nTime = 0;
         int nSleep = 500;
-        int nWitingTime = 20000;
+        int nWaitingTime = 20000;
         
         if(applet.m_nTimeout > 0)
         {
-            nWitingTime = (applet.m_nTimeout + 5) * 1000;
+            nWaitingTime = (applet.m_nTimeout + 5) * 1000;
         }
         
-        applet.ShowInfoMsg("Timeout=" + nWitingTime);
+        applet.ShowInfoMsg("Timeout=" + nWaitingTime);
         
         while(applet.m_nPrintState < 2)
         {
             if(applet.m_nTimeout > 0)
             {
-                if(nWitingTime <= nTime)
+                if(nWaitingTime <= nTime)
                 {
                     break;
                 }
@@ -222,8 +222,7 @@ public class BC_AVRender extends JVue
         try
         {
             frame = new JFrame ();
-            // 3 is JFrame.EXIT_ON_CLOSE.
-            frame.setDefaultCloseOperation (3);
+            frame.setDefaultCloseOperation (JFrame.EXIT_ON_CLOSE);
             frame.setTitle ("EmbeddedJVue Sample");
             frame.setSize (10, 10);
             frame.getContentPane ().setLayout (new BorderLayout ());
@@ -260,10 +259,10 @@ public class BC_AVRender extends JVue
 
         int nTime = 0;
         int nSleep = 500;
-        int nWitingTime = 20000;
+        int nWaitingTime = 20000;
         // Waits at most 20000 ms, in 40 polls of 500 ms, for an active VueBean. After that it goes
         // on regardless, and m_VueBean may be null.
-        while(!VueBeansReady() && (nWitingTime > nTime))
+        while(!VueBeansReady() && (nWaitingTime > nTime))
         {
             try
             {
