@@ -390,8 +390,7 @@ public class BC_AVRender extends JVue
             {
                 document = m_builder.parse(new InputSource(inputStreamTmp));
             }
-            document.toString();
-            NodeList lst = (NodeList)document.getElementsByTagName("PARAMS");
+            NodeList lst = document.getElementsByTagName("PARAMS");
             int nNum = lst.getLength();
             if(nNum == 1)
             {
@@ -517,7 +516,7 @@ public class BC_AVRender extends JVue
         
         try
         {
-            NodeList lstTmp = (NodeList)elem.getElementsByTagName(strTag);
+            NodeList lstTmp = elem.getElementsByTagName(strTag);
             int nNum = lstTmp.getLength();
             if(nNum == 1)
             {
@@ -530,8 +529,6 @@ public class BC_AVRender extends JVue
                         Node nodeValue = elemTmp.getFirstChild();
                         if(nodeValue != null)
                         {
-                            byte tmp[] = new byte[1];tmp[0] = (byte)'A';
-                            String tmpStr = new String(tmp, "UTF-8");
                             strValue = nodeValue.getNodeValue();
                         }
                     }
@@ -555,7 +552,7 @@ public class BC_AVRender extends JVue
         
         try
         {
-            NodeList lstTmp = (NodeList)elem.getElementsByTagName(strTag);
+            NodeList lstTmp = elem.getElementsByTagName(strTag);
             int nNum = lstTmp.getLength();
             if(nNum == 1)
             {
@@ -571,8 +568,6 @@ public class BC_AVRender extends JVue
                             Node nodeAttr = args.getNamedItem(strArg);
                             if(nodeAttr != null)
                             {
-                                byte tmp[] = new byte[1];tmp[0] = (byte)'A';
-                                String tmpStr = new String(tmp, "UTF-8");
                                 strValue = nodeAttr.getNodeValue();
                             }
                         }
