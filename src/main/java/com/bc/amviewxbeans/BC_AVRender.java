@@ -55,7 +55,6 @@ import com.melsanor.vueframe.VueFrame;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -640,8 +639,7 @@ public class BC_AVRender extends JVue
         {
             Field fldVueFrame = JVue.class.getDeclaredField("m_vueFrame");
             fldVueFrame.setAccessible(true);
-            VueFrame vueframeTmp = (VueFrame)fldVueFrame.get(this);
-            return vueframeTmp;
+            return (VueFrame)fldVueFrame.get(this);
         }
         catch (NoSuchFieldException ex)
         {
@@ -800,7 +798,6 @@ public class BC_AVRender extends JVue
             aconvertdialog1.a(afmt);
             aconvertdialog1.a(strValues);
             
-            VueBean vw = vbInstance;
             ConvertOptions convertoptions1 = aconvertdialog1.v();
             
             if(!convertoptions1.isRendition())
@@ -810,21 +807,21 @@ public class BC_AVRender extends JVue
             if(convertoptions1 instanceof ConvertOptions2D)
             {
                 int k1;
-                if(vw.is3dPage() && vw.getController().get3DController().getCamera().isWalkthrough())
+                if(vbInstance.is3dPage() && vbInstance.getController().get3DController().getCamera().isWalkthrough())
                 {
                     k1 = 1;
                 } else
                 {
                     k1 = 0;
                 }
-                if(vw.isMarkupModeEnabled() && vw.isMarkupVisible() && k1 == 0)
+                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && k1 == 0)
                 {
-                    MarkupBean markupbean = vw.getMarkupBean();
+                    MarkupBean markupbean = vbInstance.getMarkupBean();
                     markupbean.setProperty("HARD_LINE_BREAKS", Boolean.TRUE);
                     Property aproperty[];
                     try
                     {
-                        aproperty = (Property[])vw.uploadMarkups();
+                        aproperty = (Property[])vbInstance.uploadMarkups();
                         ((ConvertOptions2D)convertoptions1).setProperties(aproperty);
                     }
                     finally
@@ -832,26 +829,26 @@ public class BC_AVRender extends JVue
                         markupbean.setProperty("HARD_LINE_BREAKS", null);
                     }
                 }
-                int l1 = vw.getFileType();
+                int l1 = vbInstance.getFileType();
                 if(l1 == 2)
                 {
                     PAN_CtlRange pan_ctlrange4 = ((ConvertOptions2D)convertoptions1).getInputRange();
                     pan_ctlrange4.swapY();
                     ((ConvertOptions2D)convertoptions1).setInputRange(pan_ctlrange4);
                 }
-                if(vw.getProfile().getBoolean("Options", "FORCETOBLACK", false))
+                if(vbInstance.getProfile().getBoolean("Options", "FORCETOBLACK", false))
                 {
                     ((ConvertOptions2D)convertoptions1).enableMode(256);
                 } else
                 {
                     ((ConvertOptions2D)convertoptions1).disableMode(256);
                 }
-                ((ConvertOptions2D)convertoptions1).setBaseFileRotation(vw.getRotate());
-                ((ConvertOptions2D)convertoptions1).setBaseFileFlip(vw.getFlip());
-                if(vw.isMarkupModeEnabled() && vw.isMarkupVisible() && k1 == 0)
+                ((ConvertOptions2D)convertoptions1).setBaseFileRotation(vbInstance.getRotate());
+                ((ConvertOptions2D)convertoptions1).setBaseFileFlip(vbInstance.getFlip());
+                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && k1 == 0)
                 {
-                    ((ConvertOptions2D)convertoptions1).setMrkRotation(vw.getMarkupBean().getRotationAngle());
-                    ((ConvertOptions2D)convertoptions1).setMrkFlip(vw.getMarkupBean().getFlip());
+                    ((ConvertOptions2D)convertoptions1).setMrkRotation(vbInstance.getMarkupBean().getRotationAngle());
+                    ((ConvertOptions2D)convertoptions1).setMrkFlip(vbInstance.getMarkupBean().getFlip());
                 }
                 PAN_CtlRange pan_ctlrange5 = vbInstance.getViewExtents();
                 PAN_CtlRange pan_ctlrange6 = new PAN_CtlRange(0.0D, 0.0D, 0.0D, pan_ctlrange5.getWidth(), pan_ctlrange5.getHeight(), 0.0D);
@@ -915,7 +912,7 @@ public class BC_AVRender extends JVue
         else if(strOut.indexOf("PC3D_") == 0)
         {
             ConvertOptions3D options3D = new ConvertOptions3D();
-            options = (ConvertOptions)options3D;
+            options = options3D;
             // Hashtable enumeration order is unspecified, so keys must not rely on being handled
             // in a particular order.
             Enumeration e = m_OptionsIn.keys();
@@ -1330,7 +1327,6 @@ public class BC_AVRender extends JVue
                                     {
                                         for(int nEnt = 0; nEnt < meArr.length; nEnt++)
                                         {
-                                            MarkupEntity meTmp = meArr[nEnt];
                                             MarkupEntitySpec meSpec = mrkBean.getMarkupEntityFullSpec(meArr[nEnt]);
                                             if(meSpec != null)
                                             {
@@ -1632,7 +1628,6 @@ public class BC_AVRender extends JVue
         
         int nWid = (int)rctDest.getWidth();
         int nHeight = (int)rctDest.getHeight();
-        Rectangle targetRect = new Rectangle((int)rctDest.min.x, (int)rctDest.min.y, (int)rctDest.min.x + nWid, (int)rctDest.min.y + nHeight);
 
         BufferedImage bi = new BufferedImage(nWid, nHeight, BufferedImage.TYPE_INT_RGB);
 
@@ -1739,8 +1734,7 @@ public class BC_AVRender extends JVue
         {
             Field fldDocument = VueBean.class.getDeclaredField("m_document");
             fldDocument.setAccessible(true);
-            ad documentTmp = (ad)fldDocument.get(vb);
-            return documentTmp;
+            return (ad)fldDocument.get(vb);
         }
         catch (NoSuchFieldException ex)
         {
@@ -1773,7 +1767,7 @@ public class BC_AVRender extends JVue
     {
       in = new BufferedInputStream(in, 131072);
       if(compressed)
-        in = new GZIPInputStream((InputStream) in, 131072);
+        in = new GZIPInputStream(in, 131072);
       boolean flag = true;
       byte abyte0[] = getBuffer();
       synchronized(abyte0)
@@ -1781,7 +1775,7 @@ public class BC_AVRender extends JVue
         int i;
         // The copy stops at end of stream or at a read of 0. It returns false if cancelled and
         // closes the input, but not the output.
-        for(i = ((InputStream) (in)).read(abyte0); i != -1 && i != 0; i = ((InputStream) (in)).read(abyte0))
+        for(i = in.read(abyte0); i != -1 && i != 0; i = in.read(abyte0))
         {
           if(null != cancelable && cancelable.isCanceled())
           {
@@ -1792,7 +1786,7 @@ public class BC_AVRender extends JVue
         }
 
       }
-      ((InputStream) (in)).close();
+      in.close();
       return flag;
     }    
     private final boolean copyVueStream(VueInputStream in, OutputStream out, boolean compressed, Cancelable cancelable)
@@ -1931,8 +1925,7 @@ public class BC_AVRender extends JVue
             if(!options.isRendition() && !com.melsanor.util.a.a())
             { 
                 ShowInfoMsg("Check poit 1");
-                String s2 = options.getFileName();
-                fileoutputstream = openOutputFile(s2);
+                fileoutputstream = openOutputFile(options.getFileName());
                 if(fileoutputstream == null)
                 {
                     throw new IllegalArgumentException("Conversion failed");
@@ -1989,10 +1982,7 @@ public class BC_AVRender extends JVue
                         } else
                         if(obj != null)
                         {
-                            Object aobj3[] = {
-                                obj
-                            };
-                            aobj1 = aobj3;
+                            aobj1 = new Object[] { obj };
                         }
                         aobj1 = removeResourceInfo(aobj1);
                     }
@@ -2145,8 +2135,7 @@ public class BC_AVRender extends JVue
                 try
                 {
                     aproperty = (Property[])vb.uploadMarkups();
-                    ConvertOptions2D convertoptions2d = (ConvertOptions2D)options;
-                    convertoptions2d.setProperties(aproperty);
+                    ((ConvertOptions2D)options).setProperties(aproperty);
                 }
                 finally
                 {
@@ -2157,15 +2146,13 @@ public class BC_AVRender extends JVue
             Overlay aoverlay[] = GetOverlays(vb);
             if(aoverlay != null && aoverlay.length > 0)
             {
-                int j = aoverlay.length;
-                OverlayInfo aoverlayinfo[] = new OverlayInfo[j];
-                for(int l = 0; l < j; l++)
+                OverlayInfo aoverlayinfo[] = new OverlayInfo[aoverlay.length];
+                for(int i = 0; i < aoverlay.length; i++)
                 {
-                    aoverlayinfo[l] = aoverlay[l].getOverlayInfo();
+                    aoverlayinfo[i] = aoverlay[i].getOverlayInfo();
                 }
 
-                ConvertOptions2D convertoptions2d1 = (ConvertOptions2D)options;
-                convertoptions2d1.setOverlays(aoverlayinfo);
+                ((ConvertOptions2D)options).setOverlays(aoverlayinfo);
             }
 
             ConvertOptions2D convertoptions2d2 = (ConvertOptions2D)options;
@@ -2227,8 +2214,6 @@ public class BC_AVRender extends JVue
      */
     public void DoConvert()
     {
-        boolean fRes = false;
-        
         if(m_vbHidden == null)
         {
             ShowInfoMsg("PrintFileHidden - no vbHidden");
@@ -2261,9 +2246,6 @@ public class BC_AVRender extends JVue
                     if(m_fFroceToBlack)
                     {
                         opts2D.enableMode(256);
-                    }
-                    if(m_strMarkups != null && !m_strMarkups.isEmpty())
-                    {
                     }
                 }
                 
@@ -2395,7 +2377,6 @@ public class BC_AVRender extends JVue
         }
 
         Cancelable	localCancelable		= paramConvertOptions.getCancelable();
-        boolean		ok = false;
         DMSRemoteException	localDMSRemoteException	= null;
         boolean		fRendered			= false;
         
