@@ -1442,25 +1442,24 @@ public class BC_AVRender extends JVue
      */
     public static WIN_INIENTRY[] AddPenMapping(Pen pens[])
     {
-    	String s = "PENS";
     	if(pens == null)
         {
             return null;
         }
-        WIN_INIENTRY awin_inientry[] = new WIN_INIENTRY[32];
+        WIN_INIENTRY aEntries[] = new WIN_INIENTRY[32];
         for(int j = 0; j < 256; j += 8)
         {
-            String s1 = (new StringBuilder(String.valueOf(s))).append(j).append("-").append(j + 7).toString();
-            String s2 = "";
+            String strKey = "PENS" + j + "-" + (j + 7);
+            String strPens = "";
             for(int k = 0; k < 8; k++)
             {
-                s2 = (new StringBuilder(String.valueOf(s2))).append(pens[j + k]).toString();
+                strPens = strPens + pens[j + k];
             }
 
-            awin_inientry[j / 8] = new WIN_INIENTRY("Pen Mapping", s1, s2);
+            aEntries[j / 8] = new WIN_INIENTRY("Pen Mapping", strKey, strPens);
         }
 
-        return awin_inientry;
+        return aEntries;
     }
     
     /**
@@ -2057,7 +2056,7 @@ public class BC_AVRender extends JVue
                     File file = new File(options.getFileName());
                     if(file.exists())
                     {
-                        Messages.debugMsg((new StringBuilder("Deleting ")).append(options.getFileName()).append(" since conversion wasn't completed").toString());
+                        Messages.debugMsg("Deleting " + options.getFileName() + " since conversion wasn't completed");
                         file.delete();
                     }
                 }
@@ -2074,7 +2073,7 @@ public class BC_AVRender extends JVue
                 File file2 = new File(options.getFileName());
                 if(file2.exists())
                 {
-                    Messages.debugMsg((new StringBuilder("Deleting ")).append(options.getFileName()).append(" since conversion wasn't completed").toString());
+                    Messages.debugMsg("Deleting " + options.getFileName() + " since conversion wasn't completed");
                     file2.delete();
                 }
             }
