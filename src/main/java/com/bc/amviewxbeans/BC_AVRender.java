@@ -790,10 +790,10 @@ public class BC_AVRender extends JVue
                 pan_ctlfileinfo.setFileName(s1);
             }
             }
-            PAN_CtlRange pan_ctlrange1 = vbInstance.getViewExtents();
+            PAN_CtlRange rgExtents = vbInstance.getViewExtents();
             aconvertdialog1.a(pan_ctlfileinfo);
             aconvertdialog1.a(pan_ctlrange);
-            aconvertdialog1.b(pan_ctlrange1);
+            aconvertdialog1.b(rgExtents);
             aconvertdialog1.a(vbInstance.getPage());
             aconvertdialog1.a(afmt);
             aconvertdialog1.a(strValues);
@@ -806,15 +806,15 @@ public class BC_AVRender extends JVue
             }
             if(convertoptions1 instanceof ConvertOptions2D)
             {
-                int k1;
+                int nWalk;
                 if(vbInstance.is3dPage() && vbInstance.getController().get3DController().getCamera().isWalkthrough())
                 {
-                    k1 = 1;
+                    nWalk = 1;
                 } else
                 {
-                    k1 = 0;
+                    nWalk = 0;
                 }
-                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && k1 == 0)
+                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && nWalk == 0)
                 {
                     MarkupBean markupbean = vbInstance.getMarkupBean();
                     markupbean.setProperty("HARD_LINE_BREAKS", Boolean.TRUE);
@@ -829,12 +829,12 @@ public class BC_AVRender extends JVue
                         markupbean.setProperty("HARD_LINE_BREAKS", null);
                     }
                 }
-                int l1 = vbInstance.getFileType();
-                if(l1 == 2)
+                int nFileType = vbInstance.getFileType();
+                if(nFileType == 2)
                 {
-                    PAN_CtlRange pan_ctlrange4 = ((ConvertOptions2D)convertoptions1).getInputRange();
-                    pan_ctlrange4.swapY();
-                    ((ConvertOptions2D)convertoptions1).setInputRange(pan_ctlrange4);
+                    PAN_CtlRange rgInput = ((ConvertOptions2D)convertoptions1).getInputRange();
+                    rgInput.swapY();
+                    ((ConvertOptions2D)convertoptions1).setInputRange(rgInput);
                 }
                 if(vbInstance.getProfile().getBoolean("Options", "FORCETOBLACK", false))
                 {
@@ -845,20 +845,20 @@ public class BC_AVRender extends JVue
                 }
                 ((ConvertOptions2D)convertoptions1).setBaseFileRotation(vbInstance.getRotate());
                 ((ConvertOptions2D)convertoptions1).setBaseFileFlip(vbInstance.getFlip());
-                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && k1 == 0)
+                if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && nWalk == 0)
                 {
                     ((ConvertOptions2D)convertoptions1).setMrkRotation(vbInstance.getMarkupBean().getRotationAngle());
                     ((ConvertOptions2D)convertoptions1).setMrkFlip(vbInstance.getMarkupBean().getFlip());
                 }
-                PAN_CtlRange pan_ctlrange5 = vbInstance.getViewExtents();
-                PAN_CtlRange pan_ctlrange6 = new PAN_CtlRange(0.0D, 0.0D, 0.0D, pan_ctlrange5.getWidth(), pan_ctlrange5.getHeight(), 0.0D);
-                double d4 = 0.0D;
-                Transform2D transform2d = h.a(pan_ctlrange6, pan_ctlrange5, pan_ctlrange, d4, vbInstance.getFlip());
-                Transform2D transform2d1 = new Transform2D();
-                transform2d.inverse(transform2d1);
-                PAN_CtlRange pan_ctlrange7 = new PAN_CtlRange(((ConvertOptions2D)convertoptions1).getInputRange());
-                pan_ctlrange7.sortpoints();
-                ((ConvertOptions2D)convertoptions1).setInputRange(pan_ctlrange7);
+                PAN_CtlRange rgView = vbInstance.getViewExtents();
+                PAN_CtlRange rgViewOrigin = new PAN_CtlRange(0.0D, 0.0D, 0.0D, rgView.getWidth(), rgView.getHeight(), 0.0D);
+                double dbAngle = 0.0D;
+                Transform2D transformView = h.a(rgViewOrigin, rgView, pan_ctlrange, dbAngle, vbInstance.getFlip());
+                Transform2D transformInverse = new Transform2D();
+                transformView.inverse(transformInverse);
+                PAN_CtlRange rgSorted = new PAN_CtlRange(((ConvertOptions2D)convertoptions1).getInputRange());
+                rgSorted.sortpoints();
+                ((ConvertOptions2D)convertoptions1).setInputRange(rgSorted);
             }
             
             return convertoptions1;
@@ -882,9 +882,9 @@ public class BC_AVRender extends JVue
             voptions.setPages(0);
             voptions.setFileName(m_strOutput);
 
-            PAN_CtlRange pan_ctlrange3 = new PAN_CtlRange(voptions.getInputRange());
-            pan_ctlrange3.sortpoints();
-            voptions.setInputRange(pan_ctlrange3);
+            PAN_CtlRange rgSorted = new PAN_CtlRange(voptions.getInputRange());
+            rgSorted.sortpoints();
+            voptions.setInputRange(rgSorted);
         }
 
         return voptions;
@@ -1136,30 +1136,30 @@ public class BC_AVRender extends JVue
             {
                 pan_ctlrange = pan_ctlfileinfo.getPageSize();
             }
-            int l1 = vb.getFileType();
+            int nFileType = vb.getFileType();
             // For file type 2 the Y axis of the input range is swapped. Sorting runs afterwards,
             // so it sees the swapped range.
-            if(l1 == 2)
+            if(nFileType == 2)
             {
-                PAN_CtlRange pan_ctlrange4 = ((ConvertOptions2D)options).getInputRange();
-                pan_ctlrange4.swapY();
-                ((ConvertOptions2D)options).setInputRange(pan_ctlrange4);
+                PAN_CtlRange rgInput = ((ConvertOptions2D)options).getInputRange();
+                rgInput.swapY();
+                ((ConvertOptions2D)options).setInputRange(rgInput);
             }
             if(vb.isMarkupModeEnabled() && vb.isMarkupVisible() && !fWalk)
             {
                 ((ConvertOptions2D)options).setMrkRotation(vb.getMarkupBean().getRotationAngle());
                 ((ConvertOptions2D)options).setMrkFlip(vb.getMarkupBean().getFlip());
             }
-            PAN_CtlRange pan_ctlrange5 = vb.getViewExtents();
-            PAN_CtlRange pan_ctlrange6 = new PAN_CtlRange(0.0D, 0.0D, 0.0D, pan_ctlrange5.getWidth(), pan_ctlrange5.getHeight(), 0.0D);
-            double d4 = 0.0D;
-            Transform2D transform2d = h.a(pan_ctlrange6, pan_ctlrange5, pan_ctlrange, d4, vb.getFlip());
-            Transform2D transform2d1 = new Transform2D();
-            transform2d.inverse(transform2d1);
-            PAN_CtlRange pan_ctlrange7 = new PAN_CtlRange(((ConvertOptions2D)options).getInputRange());
-            pan_ctlrange7.sortpoints();
+            PAN_CtlRange rgView = vb.getViewExtents();
+            PAN_CtlRange rgViewOrigin = new PAN_CtlRange(0.0D, 0.0D, 0.0D, rgView.getWidth(), rgView.getHeight(), 0.0D);
+            double dbAngle = 0.0D;
+            Transform2D transformView = h.a(rgViewOrigin, rgView, pan_ctlrange, dbAngle, vb.getFlip());
+            Transform2D transformInverse = new Transform2D();
+            transformView.inverse(transformInverse);
+            PAN_CtlRange rgSorted = new PAN_CtlRange(((ConvertOptions2D)options).getInputRange());
+            rgSorted.sortpoints();
 
-            ((ConvertOptions2D)options).setInputRange(pan_ctlrange7);
+            ((ConvertOptions2D)options).setInputRange(rgSorted);
 
             // Page range and color depth are applied to every 2D option type here, including
             // vector output, which the raster branch above does not cover.
@@ -2155,12 +2155,12 @@ public class BC_AVRender extends JVue
             }
 
             ConvertOptions2D convertoptions2d2 = (ConvertOptions2D)options;
-            int k1 = vb.getFileType();
-            if(k1 == 2)
+            int nFileType = vb.getFileType();
+            if(nFileType == 2)
             {
-                PAN_CtlRange pan_ctlrange1 = convertoptions2d2.getInputRange();
-                pan_ctlrange1.swapY();
-                convertoptions2d2.setInputRange(pan_ctlrange1);
+                PAN_CtlRange rgInput = convertoptions2d2.getInputRange();
+                rgInput.swapY();
+                convertoptions2d2.setInputRange(rgInput);
             }
             
             if(vb.getProfile().getBoolean("Options", "FORCETOBLACK", false))
@@ -2179,9 +2179,9 @@ public class BC_AVRender extends JVue
                 convertoptions2d2.setMrkFlip(vb.getMarkupBean().getFlip());
             }
             
-            PAN_CtlRange pan_ctlrange2 = new PAN_CtlRange(convertoptions2d2.getInputRange());
-            pan_ctlrange2.sortpoints();
-            convertoptions2d2.setInputRange(pan_ctlrange2);
+            PAN_CtlRange rgSorted = new PAN_CtlRange(convertoptions2d2.getInputRange());
+            rgSorted.sortpoints();
+            convertoptions2d2.setInputRange(rgSorted);
 
         }
         
@@ -2296,12 +2296,12 @@ public class BC_AVRender extends JVue
             {
                 fWalk = true;
             }
-            int k1 = vb.getFileType();
-            if(k1 == 2)
+            int nFileType = vb.getFileType();
+            if(nFileType == 2)
             {
-                PAN_CtlRange pan_ctlrange4 = ((ConvertOptions2D)options).getInputRange();
-                pan_ctlrange4.swapY();
-                ((ConvertOptions2D)options).setInputRange(pan_ctlrange4);
+                PAN_CtlRange rgInput = ((ConvertOptions2D)options).getInputRange();
+                rgInput.swapY();
+                ((ConvertOptions2D)options).setInputRange(rgInput);
             }
             if(vb.getProfile().getBoolean("Options", "FORCETOBLACK", false))
             {
