@@ -774,7 +774,7 @@ public class BC_AVRender extends JVue
         {
             String strValues[] = null;
             VueFrame vf = GetVueFrame();
-            m aconvertdialog1 = new m(vf, "CONVERT");
+            m convertDialog = new m(vf, "CONVERT");
             PAN_CtlFileInfo pan_ctlfileinfo = vbInstance.getFileInfo();
             PAN_CtlRange pan_ctlrange = vbInstance.getPageSizeEx();
             
@@ -784,27 +784,27 @@ public class BC_AVRender extends JVue
                 pan_ctlrange = pan_ctlfileinfo.getPageSize();
             }
             if(pan_ctlfileinfo != null) {
-            String s1 = pan_ctlfileinfo.getDocName();
-            if(s1 != null && s1.length() > 0)
+            String strDocName = pan_ctlfileinfo.getDocName();
+            if(strDocName != null && strDocName.length() > 0)
             {
-                pan_ctlfileinfo.setFileName(s1);
+                pan_ctlfileinfo.setFileName(strDocName);
             }
             }
             PAN_CtlRange rgExtents = vbInstance.getViewExtents();
-            aconvertdialog1.a(pan_ctlfileinfo);
-            aconvertdialog1.a(pan_ctlrange);
-            aconvertdialog1.b(rgExtents);
-            aconvertdialog1.a(vbInstance.getPage());
-            aconvertdialog1.a(afmt);
-            aconvertdialog1.a(strValues);
+            convertDialog.a(pan_ctlfileinfo);
+            convertDialog.a(pan_ctlrange);
+            convertDialog.b(rgExtents);
+            convertDialog.a(vbInstance.getPage());
+            convertDialog.a(afmt);
+            convertDialog.a(strValues);
             
-            ConvertOptions convertoptions1 = aconvertdialog1.v();
+            ConvertOptions convertOptions = convertDialog.v();
             
-            if(!convertoptions1.isRendition())
+            if(!convertOptions.isRendition())
             {
-                File file1 = new File(convertoptions1.getFileName());
+                File file1 = new File(convertOptions.getFileName());
             }
-            if(convertoptions1 instanceof ConvertOptions2D)
+            if(convertOptions instanceof ConvertOptions2D)
             {
                 int nWalk;
                 if(vbInstance.is3dPage() && vbInstance.getController().get3DController().getCamera().isWalkthrough())
@@ -822,7 +822,7 @@ public class BC_AVRender extends JVue
                     try
                     {
                         aproperty = (Property[])vbInstance.uploadMarkups();
-                        ((ConvertOptions2D)convertoptions1).setProperties(aproperty);
+                        ((ConvertOptions2D)convertOptions).setProperties(aproperty);
                     }
                     finally
                     {
@@ -832,23 +832,23 @@ public class BC_AVRender extends JVue
                 int nFileType = vbInstance.getFileType();
                 if(nFileType == 2)
                 {
-                    PAN_CtlRange rgInput = ((ConvertOptions2D)convertoptions1).getInputRange();
+                    PAN_CtlRange rgInput = ((ConvertOptions2D)convertOptions).getInputRange();
                     rgInput.swapY();
-                    ((ConvertOptions2D)convertoptions1).setInputRange(rgInput);
+                    ((ConvertOptions2D)convertOptions).setInputRange(rgInput);
                 }
                 if(vbInstance.getProfile().getBoolean("Options", "FORCETOBLACK", false))
                 {
-                    ((ConvertOptions2D)convertoptions1).enableMode(256);
+                    ((ConvertOptions2D)convertOptions).enableMode(256);
                 } else
                 {
-                    ((ConvertOptions2D)convertoptions1).disableMode(256);
+                    ((ConvertOptions2D)convertOptions).disableMode(256);
                 }
-                ((ConvertOptions2D)convertoptions1).setBaseFileRotation(vbInstance.getRotate());
-                ((ConvertOptions2D)convertoptions1).setBaseFileFlip(vbInstance.getFlip());
+                ((ConvertOptions2D)convertOptions).setBaseFileRotation(vbInstance.getRotate());
+                ((ConvertOptions2D)convertOptions).setBaseFileFlip(vbInstance.getFlip());
                 if(vbInstance.isMarkupModeEnabled() && vbInstance.isMarkupVisible() && nWalk == 0)
                 {
-                    ((ConvertOptions2D)convertoptions1).setMrkRotation(vbInstance.getMarkupBean().getRotationAngle());
-                    ((ConvertOptions2D)convertoptions1).setMrkFlip(vbInstance.getMarkupBean().getFlip());
+                    ((ConvertOptions2D)convertOptions).setMrkRotation(vbInstance.getMarkupBean().getRotationAngle());
+                    ((ConvertOptions2D)convertOptions).setMrkFlip(vbInstance.getMarkupBean().getFlip());
                 }
                 PAN_CtlRange rgView = vbInstance.getViewExtents();
                 PAN_CtlRange rgViewOrigin = new PAN_CtlRange(0.0D, 0.0D, 0.0D, rgView.getWidth(), rgView.getHeight(), 0.0D);
@@ -856,12 +856,12 @@ public class BC_AVRender extends JVue
                 Transform2D transformView = h.a(rgViewOrigin, rgView, pan_ctlrange, dbAngle, vbInstance.getFlip());
                 Transform2D transformInverse = new Transform2D();
                 transformView.inverse(transformInverse);
-                PAN_CtlRange rgSorted = new PAN_CtlRange(((ConvertOptions2D)convertoptions1).getInputRange());
+                PAN_CtlRange rgSorted = new PAN_CtlRange(((ConvertOptions2D)convertOptions).getInputRange());
                 rgSorted.sortpoints();
-                ((ConvertOptions2D)convertoptions1).setInputRange(rgSorted);
+                ((ConvertOptions2D)convertOptions).setInputRange(rgSorted);
             }
             
-            return convertoptions1;
+            return convertOptions;
                 
         }
         return null;
