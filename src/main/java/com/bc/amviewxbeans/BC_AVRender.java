@@ -1767,26 +1767,26 @@ public class BC_AVRender extends JVue
       in = new BufferedInputStream(in, 131072);
       if(compressed)
         in = new GZIPInputStream(in, 131072);
-      boolean flag = true;
-      byte abyte0[] = getBuffer();
-      synchronized(abyte0)
+      boolean fCompleted = true;
+      byte buffer[] = getBuffer();
+      synchronized(buffer)
       {
-        int i;
+        int nRead;
         // The copy stops at end of stream or at a read of 0. It returns false if cancelled and
         // closes the input, but not the output.
-        for(i = in.read(abyte0); i != -1 && i != 0; i = in.read(abyte0))
+        for(nRead = in.read(buffer); nRead != -1 && nRead != 0; nRead = in.read(buffer))
         {
           if(null != cancelable && cancelable.isCanceled())
           {
-            flag = false;
+            fCompleted = false;
             break;
           }
-          out.write(abyte0, 0, i);
+          out.write(buffer, 0, nRead);
         }
 
       }
       in.close();
-      return flag;
+      return fCompleted;
     }    
     private final boolean copyVueStream(VueInputStream in, OutputStream out, boolean compressed, Cancelable cancelable)
               throws IOException
@@ -1795,42 +1795,40 @@ public class BC_AVRender extends JVue
     }
 
     /**
-     * Always returns a new array one slot longer, with obj last. A null array gives {obj}.
+     * Always returns a new array one slot longer, with item last. A null array gives {item}.
      */
-    private Object[] appendItem(Object aobj[], Object obj)
+    private Object[] appendItem(Object aItems[], Object item)
     {
-      Object aobj1[] = null;
-      if(aobj != null)
+      Object aResult[] = null;
+      if(aItems != null)
       {
-        aobj1 = new Object[aobj.length + 1];
-        System.arraycopy(aobj, 0, aobj1, 0, aobj.length);
-        aobj1[aobj.length] = obj;
+        aResult = new Object[aItems.length + 1];
+        System.arraycopy(aItems, 0, aResult, 0, aItems.length);
+        aResult[aItems.length] = item;
       } else
       {
-        aobj1 = (new Object [] {
-          obj
-        });
+        aResult = new Object[] { item };
       }
-      return aobj1;
+      return aResult;
     }
 
     /**
      * Drops every PAN_RESOURCEINFO and keeps the order of the rest. A null array is returned as
      * null.
      */
-    private Object[] removeResourceInfo(Object aobj[])
+    private Object[] removeResourceInfo(Object aItems[])
     {
-      if(aobj != null)
+      if(aItems != null)
       {
         Vector vector = new Vector();
-        for(int i = 0; i < aobj.length; i++)
-          if(!(aobj[i] instanceof PAN_RESOURCEINFO))
-            vector.addElement(aobj[i]);
+        for(int i = 0; i < aItems.length; i++)
+          if(!(aItems[i] instanceof PAN_RESOURCEINFO))
+            vector.addElement(aItems[i]);
 
-        aobj = new Object[vector.size()];
-        vector.copyInto(aobj);
+        aItems = new Object[vector.size()];
+        vector.copyInto(aItems);
       }
-      return aobj;
+      return aItems;
     }
     
     /**
@@ -1931,12 +1929,12 @@ public class BC_AVRender extends JVue
                 }
             }
             // Stays set only if the conversion ends by an unexpected error
-            boolean flag2 = true;
+            boolean fAborted = true;
             try
             {
                 if(cancelable != null && cancelable.isCanceled())
                 {
-                    flag2 = false;
+                    fAborted = false;
                 }
                 else
                 {
@@ -1945,29 +1943,29 @@ public class BC_AVRender extends JVue
                     ShowInfoMsg("Check poit 3");
                     ad doc = GetModel(vb);
                     ab session = doc.o();
-                    Object aobj1[] = null;
+                    Object aResults[] = null;
                     ServerControl sc = vb.getServerControl();
                     if(sc != null)
                     {
-                        Object aobj[] = new Object[1];
-                        aobj[0] = options;
+                        Object aArgs[] = new Object[1];
+                        aArgs[0] = options;
                         DocID did = session.a();
                         ShowInfoMsg("Check poit 4");
                         // The callback server is sent as the last argument, after the options. A
                         // null results array still passes through removeResourceInfo.
-                        Object obj = sc.exec("fileConvert", did, appendItem(aobj, callbackserver));
+                        Object objResult = sc.exec("fileConvert", did, appendItem(aArgs, callbackserver));
                         ShowInfoMsg("Check poit 5");
                         // A TaskResults wrapper is passed to the callback and then unwrapped. The
                         // callback always gets a final null update, even when no TaskResults came
                         // back.
-                        if(obj instanceof TaskResults)
+                        if(objResult instanceof TaskResults)
                         {
-                            TaskResults taskresults = (TaskResults)obj;
+                            TaskResults taskresults = (TaskResults)objResult;
                             if(callbackserver != null)
                             {
                                 callbackserver.onResultsUpdate(taskresults);
                             }
-                            obj = taskresults.getResults();
+                            objResult = taskresults.getResults();
                         }
                         if(callbackserver != null)
                         {
@@ -1975,28 +1973,28 @@ public class BC_AVRender extends JVue
                         }
                         // Results are normalised to an array: an array is used as is, a single
                         // object becomes a one-element array, and null stays null.
-                        if(obj instanceof Object[])
+                        if(objResult instanceof Object[])
                         {
-                            aobj1 = (Object[])obj;
+                            aResults = (Object[])objResult;
                         } else
-                        if(obj != null)
+                        if(objResult != null)
                         {
-                            aobj1 = new Object[] { obj };
+                            aResults = new Object[] { objResult };
                         }
-                        aobj1 = removeResourceInfo(aobj1);
+                        aResults = removeResourceInfo(aResults);
                     }
                     ObjectID objectid = null;
-                    if(aobj1 != null)
+                    if(aResults != null)
                     {
                         // Only the first ObjectID is used. Any later ObjectIDs in the results are
                         // ignored.
-                        for(int i = 0; i < aobj1.length; i++)
+                        for(int i = 0; i < aResults.length; i++)
                         {
-                            if(!(aobj1[i] instanceof ObjectID))
+                            if(!(aResults[i] instanceof ObjectID))
                             {
                                 continue;
                             }
-                            objectid = (ObjectID)aobj1[i];
+                            objectid = (ObjectID)aResults[i];
                             break;
                         }
 
@@ -2004,48 +2002,48 @@ public class BC_AVRender extends JVue
                     ShowInfoMsg("Check poit 6");
                     if(cancelable != null && cancelable.isCanceled())
                     {
-                        flag2 = false;
+                        fAborted = false;
                     }
                     else
                     {
-                        Object obj2 = null;
+                        Object objStream = null;
                         if(objectid != null)
                         {
-                            obj2 = session.a(objectid);
+                            objStream = session.a(objectid);
                         }
                         if(cancelable != null && cancelable.isCanceled())
                         {
-                            flag2 = false;
+                            fAborted = false;
                         }
                         else if(!options.isRendition() && !com.melsanor.util.a.a())
                         {
-                            if(obj2 != null)
+                            if(objStream != null)
                             {
                                 // The server stream is gzip-compressed, so it is copied with
                                 // compressed=true. If no ObjectID was found, nothing is written
                                 // and localSucc stays false.
-                                localSucc = copyVueStream((VueInputStream)obj2, fileoutputstream, true, cancelable);
+                                localSucc = copyVueStream((VueInputStream)objStream, fileoutputstream, true, cancelable);
                             }
-                            flag2 = false;
+                            fAborted = false;
                         }
                         else
                         {
                             localSucc = true;
-                            flag2 = false;
+                            fAborted = false;
                         }
                     }
                 }
             }
-            catch(Exception exception1)
+            catch(Exception ex)
             {
-                ShowInfoMsg("Exception in convertImpl " + exception1.toString());
+                ShowInfoMsg("Exception in convertImpl " + ex.toString());
                 // A remote error is kept as the cause of the failure that the final check throws.
-                dmsremoteexception = DMSRemoteException.getInnerDMSRemoteException(exception1);
-                flag2 = false;
+                dmsremoteexception = DMSRemoteException.getInnerDMSRemoteException(ex);
+                fAborted = false;
             }
             finally
             {
-                if(flag2)
+                if(fAborted)
                 {
                 if(fileoutputstream != null)
                 {
@@ -2426,24 +2424,24 @@ public class BC_AVRender extends JVue
       in = new BufferedInputStream(in, 131072);
       if(compressed)
         in = new GZIPInputStream(in, 131072);
-      boolean flag = true;
-      byte abyte0[] = getBuffer();
-      synchronized(abyte0)
+      boolean fCompleted = true;
+      byte buffer[] = getBuffer();
+      synchronized(buffer)
       {
-        int i;
-        for(i = in.read(abyte0); i != -1 && i != 0; i = in.read(abyte0))
+        int nRead;
+        for(nRead = in.read(buffer); nRead != -1 && nRead != 0; nRead = in.read(buffer))
         {
           if(null != cancelable && cancelable.isCanceled())
           {
-            flag = false;
+            fCompleted = false;
             break;
           }
-          out.write(abyte0, 0, i);
+          out.write(buffer, 0, nRead);
         }
 
       }
       in.close();
-      return flag;
+      return fCompleted;
     }    
         
 	/**
