@@ -894,12 +894,12 @@ public class BC_AVRender extends JVue
      * Chooses the option type from FORMAT. A missing or empty FORMAT means PCVC_PDF, which gives
      * vector options. A "PC3D_" prefix gives 3D options, and any other value gives raster options.
      */
-    public ConvertOptions GetConvertOptions2(VueBean vb, Hashtable m_OptionsIn)
+    public ConvertOptions GetConvertOptions2(VueBean vb, Hashtable htOptions)
     {
         ConvertOptions options = null;
         
         String strKey = "FORMAT";
-        String strOut = (String)m_OptionsIn.get(strKey);
+        String strOut = (String)htOptions.get(strKey);
         if(strOut == null || strOut.isEmpty())
         {
             strOut = "PCVC_PDF";
@@ -915,12 +915,12 @@ public class BC_AVRender extends JVue
             options = options3D;
             // Hashtable enumeration order is unspecified, so keys must not rely on being handled
             // in a particular order.
-            Enumeration e = m_OptionsIn.keys();
+            Enumeration e = htOptions.keys();
 
             while(e.hasMoreElements())
             {
                 strKey = (String)e.nextElement();
-                strOut = (String)m_OptionsIn.get(strKey);
+                strOut = (String)htOptions.get(strKey);
                 if(strKey.equals("STL_POSITIVE_TRIANGLES"))
                 {
                     // ON sets the bit with value 2 and OFF clears only that bit, since 0xfffffffd
@@ -971,11 +971,11 @@ public class BC_AVRender extends JVue
             rOptions.setToPage(nDefPage);
             options = rOptions;
 
-            Enumeration e = m_OptionsIn.keys();
+            Enumeration e = htOptions.keys();
             while(e.hasMoreElements())
             {
                 strKey = (String)e.nextElement();
-                strOut = (String)m_OptionsIn.get(strKey);
+                strOut = (String)htOptions.get(strKey);
                 if(strKey.equals("AREA"))
                 {
                     if(strOut.equals("DISPLAY"))
@@ -1163,11 +1163,11 @@ public class BC_AVRender extends JVue
 
             // Page range and color depth are applied to every 2D option type here, including
             // vector output, which the raster branch above does not cover.
-            Enumeration e = m_OptionsIn.keys();
+            Enumeration e = htOptions.keys();
             while(e.hasMoreElements())
             {
                 strKey = (String)e.nextElement();
-                strOut = (String)m_OptionsIn.get(strKey);
+                strOut = (String)htOptions.get(strKey);
                 if(strKey.equals("PAGERANGE"))
                 {
                     if(strOut.equals("ALL"))
@@ -1217,11 +1217,11 @@ public class BC_AVRender extends JVue
 
         // FORMAT, SUBFORMAT and OUTPUT apply to every option type. A non-numeric SUBFORMAT is
         // ignored.
-        Enumeration e = m_OptionsIn.keys();
+        Enumeration e = htOptions.keys();
         while(e.hasMoreElements())
         {
             strKey = (String)e.nextElement();
-            strOut = (String)m_OptionsIn.get(strKey);
+            strOut = (String)htOptions.get(strKey);
             if(strKey.equals("FORMAT"))
             {
                 options.setFormat(strOut);
@@ -1490,7 +1490,7 @@ public class BC_AVRender extends JVue
         }
         int nLine = 0;
         
-        String[] arrColors = new String[256];
+        String[] arrThickness = new String[256];
         try
         {
             File fTmp = new File(strFileName);
@@ -1501,7 +1501,7 @@ public class BC_AVRender extends JVue
             FileReader fr = new FileReader(fTmp);
             BufferedReader in = new BufferedReader(fr);
             String str;
-            // The nLine <= 256 bound keeps arrColors[nLine-1] within 0..255.
+            // The nLine <= 256 bound keeps arrThickness[nLine-1] within 0..255.
             while ((str = in.readLine()) != null && nLine <= 256)
             {
                 if(nLine > 0)
@@ -1509,7 +1509,7 @@ public class BC_AVRender extends JVue
                     String[] arr = str.split("=");
                     if(arr.length > 1)
                     {
-                        arrColors[nLine-1] = arr[1];
+                        arrThickness[nLine-1] = arr[1];
                     }
                 }
                 nLine++;
@@ -1537,11 +1537,11 @@ public class BC_AVRender extends JVue
             Pen penTmp = new Pen();
             penTmp.setColor(i);
             dbThickness = 0.1;
-            if(arrColors[i] != null)
+            if(arrThickness[i] != null)
             {
                 // This parse is outside the try, so a non-numeric thickness throws
                 // NumberFormatException to the caller.
-                dbThickness = Double.parseDouble(arrColors[i]);
+                dbThickness = Double.parseDouble(arrThickness[i]);
             }
             penTmp.setThickness(dbThickness);
             penThickness[i] = penTmp;
