@@ -25,13 +25,11 @@ public class jobT extends Job
     */
    public void doWork()
    {
-      boolean bCompleted = false;
       try
       {
          System.out.println( "Before Convert 2");
          m_Converter.convert( m_ConvertOptions);
          System.out.println( "After Convert 2");
-         bCompleted = true;
       }
       catch (Exception e)
       {

@@ -17,9 +17,9 @@ import com.melsanor.core.TaskResults;
 		 * The listener is fetched once here, so the controller must already hold a VueBean with a
 		 * document ID.
 		 */
-		public PClassImpl(VueBeanController c, Cancelable incable) {
+		public PClassImpl(VueBeanController c, Cancelable cancelable) {
 			instController = c;
-			instCancelable = incable;
+			instCancelable = cancelable;
 			// listener obtained from the controller for the current document's original URL
 			progressListener = instController.b(instController.getVueBean().getDocID().getOriginalUrl());
 		}
